@@ -1204,6 +1204,15 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             fbCallback.onActivityResult(requestCode, resultCode, intent);
 
             super.onActivityResult(requestCode, resultCode, intent);
+            // 网页选择文件的结果交给网页：选中的文件，没有时为拍照的文件，取消时为null
+            if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+                Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+                if (result == null && resultCode == RESULT_OK && new File(mCameraFilePath).exists()) {
+                    result = Uri.fromFile(new File(mCameraFilePath));
+                }
+                mUploadMessage.onReceiveValue(result);
+                mUploadMessage = null;
+            }
             if (requestCode == RC_SIGN_IN) { // 寻找到那个Google 登录的请求码
                 System.out.println("------------ TarvoGoogle onActivityResult ------------ 222");
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
