@@ -738,6 +738,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
                     mWebView.destroy();
+                    removeWebView();
                     mWebView = null;
                 }
             } else if (url.contains("webtolua")) {
@@ -745,6 +746,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
                     mWebView.destroy();
+                    removeWebView();
                     mWebView = null;
                 }
                 runOnGLThread(new Runnable() {
@@ -779,6 +781,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                         mWebView.stopLoading();
                         mWebView.removeAllViews();
                         mWebView.destroy();
+                        removeWebView();
                         mWebView = null;
                     }
                 } catch (Exception e) {
@@ -1288,7 +1291,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 }
             }
             // 取消时通知相册回调
-            else if (resultCode == RESULT_CANCELED) {
+            else if (resultCode == RESULT_CANCELED && requestCode == 2) {
                 if (Lua_SDK.openGallaryCallBack >= 0){
 
                     new Thread(new Runnable() {

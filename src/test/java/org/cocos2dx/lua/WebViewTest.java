@@ -122,4 +122,17 @@ public class WebViewTest extends GameTestBase {
         assertEquals(View.GONE, back.getVisibility());
         assertEquals(List.of("1"), lua(72));
     }
+
+    @Test
+    public void payWebViewOpenedAgainAfterThePageLeftHasItsBackButton() {
+        activity.LoadAlipayWebView(72, "https://pay.game.test/", 0, 0, 300, 200, 0);
+        WebView first = activity.getWebView();
+        click(first, "https://pay.game.test/web_to_client_goback");
+        assertEquals(-1, activity.getContentView().indexOfChild(first));
+
+        activity.LoadAlipayWebView(73, "https://pay.game.test/", 0, 0, 300, 200, 0);
+        ImageView back = (ImageView) activity.getWebView().getChildAt(0);
+        back.performClick();
+        assertEquals(List.of("1"), lua(73));
+    }
 }
