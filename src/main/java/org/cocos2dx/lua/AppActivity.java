@@ -358,9 +358,9 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                                     .setSkuDetails(skuDetails)
                                     .setObfuscatedAccountId(danhao)
                                     .build();
-                            BillingResult responseCode = billingClient.launchBillingFlow(AppActivity.m_activity, flowParams);
+                            BillingResult launchResult = billingClient.launchBillingFlow(AppActivity.m_activity, flowParams);
 
-                            int code = responseCode.getResponseCode();
+                            int code = launchResult.getResponseCode();
                             if(code == BillingClient.BillingResponseCode.OK){
                                 Log.i(GooglePayTAG,"成功启动google支付");
                             }else
@@ -421,7 +421,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private static void handlePurchase2(final Purchase purchase) {
+    private static void handleRestoredPurchase(final Purchase purchase) {
 
         //消耗型
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
@@ -432,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                 {
-                    Log.i(GooglePayTAG,"handlePurchase2 onConsumeResponse,code=BillingResponseCode.OK");
+                    Log.i(GooglePayTAG,"handleRestoredPurchase onConsumeResponse,code=BillingResponseCode.OK");
 
                     JSONObject object = new JSONObject();
                     object.put("productId",purchase.getSkus().get(0));
@@ -521,7 +521,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                                                     purchase = new Purchase(record.getOriginalJson(),record.getSignature());
 
                                                     if(purchase.getPurchaseState()== Purchase.PurchaseState.PURCHASED){
-                                                        handlePurchase2(purchase);
+                                                        handleRestoredPurchase(purchase);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -618,12 +618,12 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
-                String url2 = url.trim();
-                if (url2.startsWith("download") || url2.startsWith("DOWNLOAD")) {
-                    url2 = "http" + url2.substring(8);
+                String downloadUrl = url.trim();
+                if (downloadUrl.startsWith("download") || downloadUrl.startsWith("DOWNLOAD")) {
+                    downloadUrl = "http" + downloadUrl.substring(8);
                 }
-                if (url2 != null) {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url2));
+                if (downloadUrl != null) {
+                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AppActivity.this.startActivity(i);
                 }
@@ -804,22 +804,22 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         int result = 0;
         if (isXiaomi()) {
             try {
-                @SuppressLint("PrivateApi") Class<?> ClassType = activity.getClassLoader().loadClass("android.os.SystemProperties");
-                Method getInt = ClassType.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-                Integer valueOf = (Integer) getInt.invoke(ClassType, new Object[]{new String(key), new Integer(0)});
-                if (valueOf != null) {
-                    result = valueOf.intValue();
+                @SuppressLint("PrivateApi") Class<?> systemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
+                Method getInt = systemProperties.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
+                Integer value = (Integer) getInt.invoke(systemProperties, new Object[]{new String(key), new Integer(0)});
+                if (value != null) {
+                    result = value.intValue();
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodException e2) {
-                e2.printStackTrace();
-            } catch (IllegalAccessException e3) {
-                e3.printStackTrace();
-            } catch (IllegalArgumentException e4) {
-                e4.printStackTrace();
-            } catch (InvocationTargetException e5) {
-                e5.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -979,7 +979,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     private WebView mWebView = null;
     private ImageView back = null;
     private CallbackManager fbCallback;
-    int luaFuncId2;
+    int backButtonLuaCall;
     // 注册网络变化广播
     private void registerReceiver() {
 
@@ -1037,9 +1037,9 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             mWebView.setHorizontalScrollBarEnabled(false);
             mWebView.setVerticalScrollBarEnabled(false);
             mWebView.setBackgroundColor(0x00000000);
-            FrameLayout gLSurfaceView = (FrameLayout)getContentView();
-            if ( gLSurfaceView != null){
-                gLSurfaceView.addView(mWebView);
+            FrameLayout contentView = (FrameLayout)getContentView();
+            if ( contentView != null){
+                contentView.addView(mWebView);
             }
         }
         return mWebView;
@@ -1047,8 +1047,8 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     public void LoadWebView(final String url, int x, int y, int w, int h, int webMode) {
 
         removeWebView();
-        final FrameLayout gLSurfaceView = (FrameLayout)getContentView();
-        if ( gLSurfaceView == null) {
+        final FrameLayout contentView = (FrameLayout)getContentView();
+        if ( contentView == null) {
             return;
         }
 
@@ -1095,14 +1095,14 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
     public void removeWebView() {
 
-        FrameLayout gLSurfaceView = (FrameLayout)getContentView();
-        if ( gLSurfaceView == null){
+        FrameLayout contentView = (FrameLayout)getContentView();
+        if ( contentView == null){
             return;
         }
 
         if (mWebView != null){
             mWebView.removeAllViews();
-            gLSurfaceView.removeView(mWebView);
+            contentView.removeView(mWebView);
             mWebView = null;
             back = null;
         }
@@ -1112,8 +1112,8 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     public void LoadAlipayWebView(int luaFuncId, final String url, int x, int y, int w, int h, int webMode) {
 
         removeWebView();
-        final FrameLayout gLSurfaceView = (FrameLayout)getContentView();
-        if ( gLSurfaceView == null) {
+        final FrameLayout contentView = (FrameLayout)getContentView();
+        if ( contentView == null) {
             return;
         }
 
@@ -1133,7 +1133,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             mWebView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
         }
 
-        luaFuncId2 = luaFuncId;
+        backButtonLuaCall = luaFuncId;
         // 返回按钮：点击后隐藏自身并通知lua
         if (back == null) {
             back = new ImageView(this);
@@ -1142,7 +1142,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 @Override
                 public void onClick(View v) {
                     back.setVisibility(View.GONE);
-                    callLuaFunc(luaFuncId2, "1");
+                    callLuaFunc(backButtonLuaCall, "1");
                     System.out.println("---------------------ij");
                 }
             });
@@ -1526,8 +1526,8 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             FileOutputStream out = openFileOutput(fileName,
                     Context.MODE_WORLD_WRITEABLE);
             out.close();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1791,12 +1791,12 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         methodName = object.getString("methodName");
         para = object.getJSONArray("para");//参数
 
-        Integer tInt = para.size();
-        if (tInt > 0) {
-            mparaTypeName = new Class[tInt];
-            for (int i = 0; i < tInt; i++) {
-                Integer t = (Integer) para.get(i);
-                if (t == 1) {  //事先约定好，如果param是1是字符串类型，否则是int类型
+        Integer paraCount = para.size();
+        if (paraCount > 0) {
+            mparaTypeName = new Class[paraCount];
+            for (int i = 0; i < paraCount; i++) {
+                Integer paraType = (Integer) para.get(i);
+                if (paraType == 1) {  //事先约定好，如果param是1是字符串类型，否则是int类型
                     mparaTypeName[i] = String.class;
                 } else {
                     mparaTypeName[i] = int.class;
@@ -1804,8 +1804,8 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             }
         }
         try {
-            Class<?> class1 = Class.forName(className);
-            class1.getMethod(methodName, mparaTypeName);
+            Class<?> clazz = Class.forName(className);
+            clazz.getMethod(methodName, mparaTypeName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             result = -100;
@@ -1819,11 +1819,11 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
     public static synchronized void getPrivateAppName(int luaFuncId) {
         try {
-            int n = Lua_SDK.context
+            int labelRes = Lua_SDK.context
                     .getPackageManager()
                     .getPackageInfo(Lua_SDK.context.getPackageName(), 0).applicationInfo.labelRes;
             //执行lua function
-            callLuaFunc(luaFuncId, Lua_SDK.context.getResources().getString(n));
+            callLuaFunc(luaFuncId, Lua_SDK.context.getResources().getString(labelRes));
 
 
         } catch (Exception e) {
