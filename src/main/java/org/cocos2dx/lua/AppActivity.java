@@ -352,8 +352,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 {
                     if (skuDetailsList.size() > 0) {
                         for(SkuDetails skuDetails: skuDetailsList){
-                            String skuId = skuDetails.getSku();
-                            String price = skuDetails.getPrice();
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                     .setSkuDetails(skuDetails)
                                     .setObfuscatedAccountId(danhao)
@@ -612,9 +610,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     private static final int FILECHOOSER_RESULTCODE = 1;
 
     private class WebViewDownLoadListener implements DownloadListener {
-        private WebViewDownLoadListener() {
-        }
-
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
@@ -728,9 +723,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
 
     private class LxWebViewClient extends WebViewClient {
-        private LxWebViewClient() {
-        }
-
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("web_to_client_goback")) {
@@ -771,7 +763,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 }
             } else {
                 try {
-                    Uri uri = Uri.parse(url);
                     final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
@@ -805,10 +796,10 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         if (isXiaomi()) {
             try {
                 @SuppressLint("PrivateApi") Class<?> systemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
-                Method getInt = systemProperties.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-                Integer value = (Integer) getInt.invoke(systemProperties, new Object[]{new String(key), new Integer(0)});
+                Method getInt = systemProperties.getMethod("getInt", String.class, int.class);
+                Integer value = (Integer) getInt.invoke(systemProperties, key, 0);
                 if (value != null) {
-                    result = value.intValue();
+                    result = value;
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -855,7 +846,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
 
     public static boolean isXiaomi() {
-        return "Xiaomi".equals(android.os.Build.MANUFACTURER);
+        return "Xiaomi".equals(Build.MANUFACTURER);
     }
 
     private static void callLuaFuncNoRelease(final int luaFuncId, final String returnVal) {
@@ -1221,8 +1212,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
-                    String idToken = account.getIdToken();
-                    String userId = account.getId();
                     // 登录成功后获取用户相关信息
 
                     JSONObject loginData = new JSONObject();
@@ -1574,7 +1563,6 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         }
         fileName = CFileUtil.getRandNum() + ".jpg";
         tmpSavePath = temPath + "/" + fileName;
-        File photo = new File(tmpSavePath);
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (isold == 1) {
@@ -1670,8 +1658,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         Uri uri = data.getData();
         if (uri == null)
             return;
-        String uriStr = uri.toString();
-        String path = uriStr;
+        String path = uri.toString();
         Cursor cursor = null;
         try {
             cursor = this.getContentResolver().query(uri, proj, null, null, null);
@@ -1725,8 +1712,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
 
     public static String getJavaChannelInfo() {
-        String chnanelInfoStr = ChannelUtil.getChannelInfo(Lua_SDK.context,"null");
-        return chnanelInfoStr;
+        return ChannelUtil.getChannelInfo(Lua_SDK.context,"null");
     }
 
     public static void createQRCode(String url, String width, String height,String fileName, int luaFuncId){
@@ -1791,7 +1777,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         methodName = object.getString("methodName");
         para = object.getJSONArray("para");//参数
 
-        Integer paraCount = para.size();
+        int paraCount = para.size();
         if (paraCount > 0) {
             mparaTypeName = new Class[paraCount];
             for (int i = 0; i < paraCount; i++) {
