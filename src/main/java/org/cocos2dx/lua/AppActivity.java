@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -618,7 +619,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                     downloadUrl = "http" + downloadUrl.substring(8);
                 }
                 if (downloadUrl != null) {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(downloadUrl));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AppActivity.this.startActivity(i);
                 }
@@ -764,7 +765,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             } else {
                 try {
                     final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     AppActivity.this.startActivity(intent);
@@ -1027,7 +1028,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             mWebView.setVisibility(View.GONE);
             mWebView.setHorizontalScrollBarEnabled(false);
             mWebView.setVerticalScrollBarEnabled(false);
-            mWebView.setBackgroundColor(0x00000000);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout contentView = (FrameLayout)getContentView();
             if ( contentView != null){
                 contentView.addView(mWebView);
@@ -1524,11 +1525,11 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             Intent intent;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 imageUri = Uri.fromFile(photo);
-                intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("orientation", 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             } else {
-                intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("orientation", 0);
             }
             if (isold == 1) {
